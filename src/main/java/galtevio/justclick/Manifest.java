@@ -1,0 +1,8 @@
+package galtevio.justclick;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "galtevio.justclick.permission.C2D_MESSAGE";
+    }
+}
