@@ -71,8 +71,7 @@ public class MainActivity extends DroidGap {
                     	try {
                     		boolean res = Common.RegisterToken(regId, strDeviceId);
                         	Log.d("REG","reg - res - " + res);
-                            // Marked as registered regardless of the server's answer
-                            GCMRegistrar.setRegisteredOnServer(activity, true);
+                            GCMRegistrar.setRegisteredOnServer(activity, res);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
 
+import com.google.android.gcm.GCMRegistrar;
+
+import jcservices.JcServices;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +30,19 @@ public class MainActivityTest {
 
 	static final String HOME = "file:///android_asset/www/";
 	Application app = RuntimeEnvironment.getApplication();
+	JcServices server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		server = new JcServices(0);
+		Common.servicesUrl = server.url();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
 		Common.notificationAction = "";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -54,6 +68,36 @@ public class MainActivityTest {
 		Common.notificationAction = "Deals";
 		assertEquals(HOME + "offers3.html?mid=21&cid=222&force=1&deviceId=dev42", page(launch().get()));
 		assertEquals("", Common.notificationAction);
+	}
+
+	@Test
+	public void registerToken() {
+		assertTrue(Common.RegisterToken("tok1", "dev42"));
+		assertEquals("tok1", server.tokens.get("dev42"));
+		assertFalse(Common.RegisterToken("", "dev43"));
+		assertFalse(server.tokens.containsKey("dev43"));
+		server.stop();
+		assertFalse(Common.RegisterToken("tok1", "dev42"));
+	}
+
+	@Test
+	public void startRegistersAStoredIdOnTheServer() throws Exception {
+		app.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "tok1").commit();
+		awaitRegisterTask(launch().get());
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+		assertEquals("tok1", server.tokens.get("dev42"));
+		GCMRegistrar.setRegisteredOnServer(app, false);
+		server.stop();
+		awaitRegisterTask(launch().get());
+		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+	}
+
+	static void awaitRegisterTask(MainActivity activity) throws Exception {
+		for (int i = 0; activity.mRegisterTask != null && i < 500; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(activity.mRegisterTask);
 	}
 
 	@Test
