@@ -41,8 +41,7 @@ public class JcServices {
 		boolean saved = token != null && !token.isEmpty() && deviceId != null && !deviceId.isEmpty();
 		if (saved)
 			tokens.put(deviceId, token);
-		byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<boolean xmlns=\"http://tempuri.org/\">" + saved + "</boolean>").getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		byte[] body = ("<boolean xmlns=\"http://tempuri.org/\">" + saved + "</boolean>").getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

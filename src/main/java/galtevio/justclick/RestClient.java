@@ -29,7 +29,6 @@ public class RestClient {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod(method.name());
 		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		OutputStream out = conn.getOutputStream();
 		out.write(params.toString().getBytes("UTF-8"));
 		out.close();

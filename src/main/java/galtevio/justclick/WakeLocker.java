@@ -7,7 +7,6 @@ public abstract class WakeLocker {
 
 	private static PowerManager.WakeLock wakeLock;
 
-	@SuppressWarnings("deprecation")
 	public static void acquire(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "JustClick:WakeLock");

@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
+
+import java.util.function.BooleanSupplier;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -20,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +47,9 @@ public class MainActivityTest {
 		server.stop();
 	}
 
-	@SuppressWarnings("unchecked")
-	static ActivityController<MainActivity> launch() throws Exception {
+	static MainActivity launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("galtevio.justclick");
-		return Robolectric.buildActivity((Class<MainActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+		return Robolectric.buildActivity((Class<MainActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	static String page(MainActivity activity) {
@@ -57,7 +58,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startOpensHomeAndAsksGcmForAnId() throws Exception {
-		assertEquals(HOME + "index-preload.html?deviceId=dev42", page(launch().get()));
+		assertEquals(HOME + "index-preload.html?deviceId=dev42", page(launch()));
 		Intent register = shadowOf(app).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
 		assertEquals(CommonUtilities.SENDER_ID, register.getStringExtra("sender"));
@@ -66,7 +67,7 @@ public class MainActivityTest {
 	@Test
 	public void startOpensThePushedSection() throws Exception {
 		Common.notificationAction = "Deals";
-		assertEquals(HOME + "offers3.html?mid=21&cid=222&force=1&deviceId=dev42", page(launch().get()));
+		assertEquals(HOME + "offers3.html?mid=21&cid=222&force=1&deviceId=dev42", page(launch()));
 		assertEquals("", Common.notificationAction);
 	}
 
@@ -83,26 +84,63 @@ public class MainActivityTest {
 	@Test
 	public void startRegistersAStoredIdOnTheServer() throws Exception {
 		app.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "tok1").commit();
-		awaitRegisterTask(launch().get());
+		MainActivity activity = launch();
+		await(() -> activity.mRegisterTask == null);
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 		assertEquals("tok1", server.tokens.get("dev42"));
 		GCMRegistrar.setRegisteredOnServer(app, false);
 		server.stop();
-		awaitRegisterTask(launch().get());
+		MainActivity again = launch();
+		await(() -> again.mRegisterTask == null);
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
 	}
 
-	static void awaitRegisterTask(MainActivity activity) throws Exception {
-		for (int i = 0; activity.mRegisterTask != null && i < 500; i++) {
+	static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; !done.getAsBoolean() && i < 500; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNull(activity.mRegisterTask);
+		assertTrue(done.getAsBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void sendAsGcm(Intent intent) {
+		app.sendBroadcast(intent.addCategory("galtevio.justclick"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()).getComponent() == null);
+		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void gcmRegistrationReachesTheAppServer() throws Exception {
+		launch();
+		sendAsGcm(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "tok9"));
+		await(() -> GCMRegistrar.isRegisteredOnServer(app));
+		assertEquals("tok9", GCMRegistrar.getRegistrationId(app));
+		assertEquals("tok9", server.tokens.get("dev42"));
+		assertEquals("New Message: " + app.getString(R.string.gcm_registered), ShadowToast.getTextOfLatestToast());
+		String error = "New Message: " + app.getString(R.string.gcm_error, "SERVICE_NOT_AVAILABLE");
+		sendAsGcm(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pushIsShownAndItsNotificationOpensTheSection() throws Exception {
+		launch();
+		sendAsGcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Half price").putExtra("action", "news"));
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		await(() -> shadowOf(notifications).size() == 1);
+		assertEquals("New Message: Half price", ShadowToast.getTextOfLatestToast());
+		Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(HOME + "news1.html?mid=14&cid=111&force=1&deviceId=dev42", page(Robolectric.buildActivity(MainActivity.class, tap).setup().get()));
 	}
 
 	@Test
 	public void menu() throws Exception {
-		MainActivity activity = launch().get();
+		MainActivity activity = launch();
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertEquals(10, menu.size());
@@ -124,7 +162,7 @@ public class MainActivityTest {
 
 	@Test
 	public void messageIsToasted() throws Exception {
-		MainActivity activity = launch().get();
+		MainActivity activity = launch();
 		CommonUtilities.displayMessage(activity, "Sale");
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("New Message: Sale", ShadowToast.getTextOfLatestToast());

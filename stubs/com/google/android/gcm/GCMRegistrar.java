@@ -15,6 +15,10 @@ public final class GCMRegistrar {
 		return prefs(context).getString("regId", "");
 	}
 
+	static void setRegistrationId(Context context, String regId) {
+		prefs(context).edit().putString("regId", regId).commit();
+	}
+
 	public static void register(Context context, String... senderIds) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		intent.setPackage("com.google.android.gsf");
