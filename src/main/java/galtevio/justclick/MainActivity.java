@@ -126,18 +126,17 @@ public class MainActivity extends DroidGap {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		int exit=0;
-		menu.add(exit, 1010, exit, "My Account").setIcon(R.drawable.feedback);
-		menu.add(exit, 1002, exit, "Share").setIcon(R.drawable.share);
-		menu.add(exit, 1004, exit, "Rate").setIcon(R.drawable.rate);
-		menu.add(exit, 1001, exit, "Customer Care").setIcon(R.drawable.customercare);
-		menu.add(exit, 1005, exit, "Exit").setIcon(R.drawable.exit);
+		menu.add(Menu.NONE, 1010, Menu.NONE, "My Account").setIcon(R.drawable.feedback);
+		menu.add(Menu.NONE, 1002, Menu.NONE, "Share").setIcon(R.drawable.share);
+		menu.add(Menu.NONE, 1004, Menu.NONE, "Rate").setIcon(R.drawable.rate);
+		menu.add(Menu.NONE, 1001, Menu.NONE, "Customer Care").setIcon(R.drawable.customercare);
+		menu.add(Menu.NONE, 1005, Menu.NONE, "Exit").setIcon(R.drawable.exit);
 		
-		menu.add(exit, 1003, exit, "Feedback").setIcon(R.drawable.feedback);
-		menu.add(exit, 1006, exit, "Terms Of Use").setIcon(R.drawable.settings);
-		menu.add(exit, 1007, exit, "Privacy Policy").setIcon(R.drawable.settings);
-		menu.add(exit, 1008, exit, "FAQs").setIcon(R.drawable.settings);
-		menu.add(exit, 1009, exit, "About").setIcon(R.drawable.settings);
+		menu.add(Menu.NONE, 1003, Menu.NONE, "Feedback").setIcon(R.drawable.feedback);
+		menu.add(Menu.NONE, 1006, Menu.NONE, "Terms Of Use").setIcon(R.drawable.settings);
+		menu.add(Menu.NONE, 1007, Menu.NONE, "Privacy Policy").setIcon(R.drawable.settings);
+		menu.add(Menu.NONE, 1008, Menu.NONE, "FAQs").setIcon(R.drawable.settings);
+		menu.add(Menu.NONE, 1009, Menu.NONE, "About").setIcon(R.drawable.settings);
 	    return true;
 	}
 
