@@ -181,9 +181,9 @@ public class MainActivity extends DroidGap {
 	public void ShowUrl(String strUrl) {
         
 	    Uri uri = Uri.parse(strUrl);
-	    Intent facebook = new Intent(Intent.ACTION_VIEW, uri);
+	    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
 	    try {
-	    	startActivity(facebook);
+	    	startActivity(browserIntent);
 	    } catch (ActivityNotFoundException e) {
 	       Toast.makeText(getApplicationContext(), "Couldn't connect to internet", Toast.LENGTH_LONG).show();
 	    }
