@@ -63,7 +63,6 @@ public class MainActivity extends DroidGap {
                 // Try to register again, but not in the UI thread.
                 // It's also necessary to cancel the thread onDestroy(),
                 // hence the use of AsyncTask instead of a raw thread.
-            	final Context activity = this;
                 mRegisterTask = new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -71,7 +70,7 @@ public class MainActivity extends DroidGap {
                     	try {
                     		boolean res = Common.RegisterToken(regId, strDeviceId);
                         	Log.d("REG","reg - res - " + res);
-                            GCMRegistrar.setRegisteredOnServer(activity, res);
+                            GCMRegistrar.setRegisteredOnServer(MainActivity.this, res);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
